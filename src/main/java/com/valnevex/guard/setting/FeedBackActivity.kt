@@ -3,7 +3,7 @@ package com.valnevex.guard.setting
 import core.common.ui.activity.BaseActivity
 import core.common.util.res.ColorCompat
 
-import OooO0o0.OooO00o.OooO00o.OooO0OO_2
+import core.common.util.ToastUtil
 
 import android.content.Intent
 import android.net.Uri
@@ -203,17 +203,17 @@ class FeedBackActivity : BaseActivity(), View.OnClickListener {
         // Checked before the minimum length, so empty input gets its own message instead of the
         // too-short one.
         if (content.isEmpty()){
-            OooO0OO_2.OooO0Oo(HighApp.instance.getContext(),getString(com.universe.comet.R.string.empty_feedback_hint)).show()
+            ToastUtil.makeShort(HighApp.instance.getContext(),getString(com.universe.comet.R.string.empty_feedback_hint)).show()
             return
         }
         if (length > 200){
-            OooO0OO_2.OooO0Oo(HighApp.instance.getContext(),getString(com.universe.comet.R.string.input_content_too_long)).show()
+            ToastUtil.makeShort(HighApp.instance.getContext(),getString(com.universe.comet.R.string.input_content_too_long)).show()
             return
         }else if (length < 10){
-            OooO0OO_2.OooO0Oo(HighApp.instance.getContext(),getString(com.universe.comet.R.string.input_content_too_short)).show()
+            ToastUtil.makeShort(HighApp.instance.getContext(),getString(com.universe.comet.R.string.input_content_too_short)).show()
             return
         }
-        OooO0OO_2.OooO0Oo(HighApp.instance.getContext(),getString(com.universe.comet.R.string.feedback_success_hint)).show()
+        ToastUtil.makeShort(HighApp.instance.getContext(),getString(com.universe.comet.R.string.feedback_success_hint)).show()
     }
 
 

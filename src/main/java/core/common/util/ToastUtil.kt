@@ -1,10 +1,10 @@
-package OooO0o0.OooO00o.OooO00o
+package core.common.util
 
 import android.content.Context
 import android.widget.Toast
 
-object OooO0OO_2 {
+object ToastUtil {
     /** A short toast of [text], for the caller to show. */
-    fun OooO0Oo(context: Context, text: CharSequence): Toast =
+    fun makeShort(context: Context, text: CharSequence): Toast =
         Toast.makeText(context, text, Toast.LENGTH_SHORT)
 }
