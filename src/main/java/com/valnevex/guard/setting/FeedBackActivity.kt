@@ -37,7 +37,7 @@ class FeedBackActivity : BaseActivity(), View.OnClickListener {
     /**
      * Guards openImagePicker so that repeated taps within one second start only one picker.
      */
-    private var canSubmit = true
+    private var canOpenPicker = true
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.universe.comet.R.layout.activity_feed_back)
@@ -162,11 +162,11 @@ class FeedBackActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openImagePicker() {
-        if (!canSubmit) return
-        canSubmit = false
+        if (!canOpenPicker) return
+        canOpenPicker = false
         GlobalScope.launch(Dispatchers.Main) {
             delay(1000)
-            canSubmit = true
+            canOpenPicker = true
         }
         val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
             type = "image/*"
